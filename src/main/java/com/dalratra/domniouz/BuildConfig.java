@@ -1,0 +1,5 @@
+package com.dalratra.domniouz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
