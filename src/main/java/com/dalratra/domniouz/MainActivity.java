@@ -103,6 +103,7 @@ public class MainActivity extends ActionBarActivity implements
         // When the article view is flagged as loaded, Back returns to the list instead of leaving
         // the activity.
         if (webviewIsLoad == true) {
+            webviewIsLoad = false;
             webView.setVisibility(View.INVISIBLE);
             barButton.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
@@ -115,6 +116,7 @@ public class MainActivity extends ActionBarActivity implements
      * The public signature taking a single View matches what android:onClick requires.
      */
     public void backToList(View v){
+        webviewIsLoad = false;
         webView.setVisibility(View.INVISIBLE);
         barButton.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
@@ -702,15 +704,16 @@ public class MainActivity extends ActionBarActivity implements
                         // "8-1234.aspx".
                         String url = newsSelected.getIdCat() + "-" + newsSelected.getId() + ".aspx";
                         startWebView(url);
+                        webviewIsLoad = true;
                     }
                 });
                 listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // DB takes the limit as text, so the new value is built as a string. A
-                        // size of 1 gives "6". The list is rebuilt, and the new adapter must be
-                        // set before onRefreshComplete hides the header.
-                        limitNews = (db.getNews(pid, 0, "1").size() + 5) + "";
+                        // DB takes the limit as text, so the new value is built as a string. Each
+                        // pull shows up to five more news. The list is rebuilt, and the new adapter
+                        // must be set before onRefreshComplete hides the header.
+                        limitNews = (Integer.parseInt(limitNews) + 5) + "";
                         setNewsToList(rootView);
                         listView.setAdapter(newsAdapter);
                         listView.onRefreshComplete();

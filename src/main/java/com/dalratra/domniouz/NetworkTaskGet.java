@@ -2,12 +2,14 @@ package com.dalratra.domniouz;
 
 import android.os.AsyncTask;
 
+import com.dalratra.domniouz.middleware.MiddlewareHttpClient;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-class NetworkTaskGet extends AsyncTask<GetHttpNews, Void, HttpResponse> {
+class NetworkTaskGet extends AsyncTask<MiddlewareHttpClient, Void, HttpResponse> {
     public String url;
     public String host;
 
@@ -15,9 +17,9 @@ class NetworkTaskGet extends AsyncTask<GetHttpNews, Void, HttpResponse> {
     }
 
     @Override
-    protected HttpResponse doInBackground(GetHttpNews... middlewareClient) {
+    protected HttpResponse doInBackground(MiddlewareHttpClient... middlewareClient) {
       try {
-        final GetHttpNews myclient = middlewareClient[0];
+        final MiddlewareHttpClient myclient = middlewareClient[0];
         final HttpContext localContext = new BasicHttpContext();
 
 

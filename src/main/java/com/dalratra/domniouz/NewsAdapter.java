@@ -75,7 +75,7 @@ public class NewsAdapter extends ArrayAdapter<News>
 						dep="Guyane";
 						break;
 					case 11: // Reunion
-						dep="R\u00c8union";
+						dep="R\u00e9union";
 						break;
 					case 12: // Mayotte
 						dep="Mayotte";

@@ -308,12 +308,13 @@ public class NotificationService extends Service {
 	}
 	
 	/**
-	 * Reads time_<pid>.txt; lines are joined without separators, and a missing file gives "0".
+	 * Reads datetotcheck_<pid>.txt, the last check time that DB.getNotifications keeps; lines are
+	 * joined without separators, and a missing file gives "0".
 	 */
 	public String readData(int pid){
 	    BufferedReader input = null;
 	    File dir = getDir("", Context.MODE_PRIVATE);
-	    File newfile = new File(dir.getAbsolutePath()+ File.separator + "time_"+ pid +".txt");
+	    File newfile = new File(dir.getAbsolutePath()+ File.separator + "datetotcheck_"+ pid +".txt");
 	    String monText="";      
 	    try{
 	        StringBuffer buffer = new StringBuffer();

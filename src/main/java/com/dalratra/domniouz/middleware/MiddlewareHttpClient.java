@@ -135,7 +135,8 @@ public class MiddlewareHttpClient {
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		String url="http://www.news-portal.example/"+ method;
+		// The portal's address: the system property portal.url points it at another server
+		String url=System.getProperty("portal.url", "http://www.news-portal.example/")+ method;
 		System.out.println("after subtring");
 		System.out.println(url);
 
