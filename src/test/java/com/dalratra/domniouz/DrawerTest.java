@@ -63,13 +63,14 @@ public class DrawerTest {
     public void favouritesListTheStarredRegionsWithTheirNames() throws Exception {
         assertTrue(noNews().contains("aucune région dans vos favoris"));
 
+        AppHost.storeNews(11, 1, "");
         AppHost.star(8);
-        AppHost.star(9);
+        AppHost.star(11);
         AppHost.pick(activity, 0);
 
         assertEquals(5, MainActivity.newsAdapter.getCount());
-        assertEquals("MARTINIQUE - Titre 2", AppHost.text(0, R.id.titleListEvent));
-        assertEquals("GUADELOUPE - Titre 7", AppHost.text(2, R.id.titleListEvent));
+        assertEquals("RÉUNION - Titre 1", AppHost.text(0, R.id.titleListEvent));
+        assertEquals("GUADELOUPE - Titre 7", AppHost.text(1, R.id.titleListEvent));
     }
 
     @Test

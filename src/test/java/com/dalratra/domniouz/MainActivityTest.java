@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,16 +42,14 @@ public class MainActivityTest {
 
     @Test
     public void startOnAnEmptyDatabaseFetchesThePortalsNewsAndShowsTheFirstSection() throws Exception {
-        AppHost.star(8);
+        AppHost.star(8); // so that the first section, the favourites, lists Guadeloupe
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.until(() -> MainActivity.listView != null);
+        AppHost.until(() -> MainActivity.listView != null); // the splash until the fetch lands
 
         assertEquals(2, MainActivity.db.getNews(38, 0, "5").size());
         assertEquals(2, MainActivity.newsAdapter.getCount());
-        View row = MainActivity.newsAdapter.getView(0, null, MainActivity.listView);
-        assertEquals("GUADELOUPE - La route de la Traversée rouverte",
-                ((TextView) row.findViewById(R.id.titleListEvent)).getText().toString());
+        assertEquals("GUADELOUPE - La route de la Traversée rouverte", AppHost.text(0, R.id.titleListEvent));
         assertEquals(View.VISIBLE, MainActivity.listView.getVisibility());
         assertEquals("Mes favoris", activity.getSupportActionBar().getTitle());
         assertEquals(NotificationService.class.getName(),

@@ -46,6 +46,14 @@ public class NewsListTest {
         assertEquals("Titre 3", AppHost.text(9, R.id.titleListEvent));
         View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
         assertEquals(View.GONE, ((ViewGroup) header).getChildAt(0).getVisibility());
+
+        // A pull that starts below the top of the list only scrolls it
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 200);
+        touch(list, MotionEvent.ACTION_UP, 300);
+        assertEquals("10", MainActivity.limitNews);
     }
 
     private static int imageWidth(View row) {
