@@ -25,9 +25,12 @@ public class NewsListTest {
         AppHost.reset();
     }
 
-    private static void touch(View view, int action, float y) {
+    /** A finger pulling the list down by 290 pixels. */
+    private static void pull(View list) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     @Test
@@ -37,9 +40,7 @@ public class NewsListTest {
         AppHost.pick(activity, 1);
         PullToRefreshListView list = MainActivity.listView;
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 200);
-        touch(list, MotionEvent.ACTION_UP, 300);
+        pull(list);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
@@ -50,9 +51,7 @@ public class NewsListTest {
         // A pull that starts below the top of the list only scrolls it
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 200);
-        touch(list, MotionEvent.ACTION_UP, 300);
+        pull(list);
         assertEquals("10", MainActivity.limitNews);
     }
 
