@@ -102,6 +102,7 @@ public class DB {
 		// Only row 0 is read here. cursorToNews closes the cursor only when the row it reads is
 		// the last one.
 		if (c.getCount()>0) return cursorToNews(c ,0);
+		c.close();
 		return null;
 	}
 	
@@ -116,7 +117,9 @@ public class DB {
 						"LINK", "ORIG", "MID" },
 				"DATE"+">"+mid +" AND "+"PID" + " ="+pid, null, null, null, "DATE DESC", "99");
 
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 		}
 		
 	
@@ -164,6 +167,7 @@ public class DB {
 		}
 		else
 		{
+			c.close();
 			return aNews;
 		}
 
@@ -226,6 +230,7 @@ public class DB {
 		}
 		else
 		{
+			c.close();
 			return aNews;
 		}
 
@@ -314,6 +319,7 @@ public class DB {
 				" ID =" + id, null, null, null, null);
 		
 		if (c.getCount()>0) return cursorToNotifications(c ,0);
+		c.close();
 		return null;
 	}
 
@@ -354,6 +360,7 @@ public class DB {
 		}
 		else
 		{
+			c.close();
 			return aNotifications;
 		}
 

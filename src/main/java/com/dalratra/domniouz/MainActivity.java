@@ -125,8 +125,9 @@ public class MainActivity extends ActionBarActivity implements
     public void partageThis(View v){
         String tempTitle = newsSelected.getTitle();
         // Drops everything up to "] " from the title, so "[Guyane] Titre" becomes "Titre". When
-        // there is no ']', indexOf returns -1 and only the first character is dropped.
-        tempTitle = tempTitle.substring(tempTitle.indexOf("]") + 2);
+        // there is no ']', indexOf returns -1 and only the first character is dropped; a title that
+        // ends before that point gives "".
+        tempTitle = tempTitle.substring(Math.min(tempTitle.indexOf("]") + 2, tempTitle.length()));
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_TEXT, tempTitle + " - Via DOMNIOUZ - " + newsSelected.getLink());
@@ -174,8 +175,8 @@ public class MainActivity extends ActionBarActivity implements
 
     public void endSplashSync (int mtime) {
         // Each call posts another STOPSPLASH message, and handling that message calls this method
-        // again. The drawer adapter is therefore rebuilt every mtime ms for as long as the handler
-        // keeps receiving messages.
+        // again. The drawer adapter is therefore rebuilt every mtime ms until onDestroy removes the
+        // pending message.
         int[] is = {8, 9, 10, 11, 12, 38};
         NavDrawerListAdapter adapter = mNavigationDrawerFragment.setDrawerAdaptater();
         mNavigationDrawerFragment.mDrawerListView.setAdapter(adapter);
@@ -415,7 +416,9 @@ public class MainActivity extends ActionBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call and db.open in onCreate.
+        // Pairs with the registerReceiver call and db.open in onCreate; the drawer refresh and the
+        // interstitial that onCreate posted end with the activity.
+        splashHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         db.close();
     }

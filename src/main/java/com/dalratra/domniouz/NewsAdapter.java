@@ -59,8 +59,9 @@ public class NewsAdapter extends ArrayAdapter<News>
 			if (title != null) {
 				String tempTitle=anew.getTitle();
 				// Drops everything up to "] ", e.g. "[X] Hello" gives "Hello". When no ']' is
-				// present, indexOf returns -1 and only the first character is dropped.
-				tempTitle=tempTitle.substring(tempTitle.indexOf("]")+2);
+				// present, indexOf returns -1 and only the first character is dropped; a title that
+				// ends before that point gives "".
+				tempTitle=tempTitle.substring(Math.min(tempTitle.indexOf("]")+2, tempTitle.length()));
 				if (type=="listF"){
 					String dep="";
 					switch(anew.getPid())

@@ -136,7 +136,7 @@ public class NotificationService extends Service {
 			int mcount = 0 ;
 			String dataREad = readData(pid[i]);
 			
-			if (dataREad != null && dataREad != ""){
+			if (dataREad != null && !dataREad.equals("")){
 				mcount = db.getNewsFromMid(pid[i],dataREad);
 			}
 			

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,8 @@ public class MainActivityTest {
     public void startOnAnEmptyDatabaseFetchesThePortalsNewsAndShowsTheFirstSection() throws Exception {
         AppHost.star(8); // so that the first section, the favourites, lists Guadeloupe
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         AppHost.until(() -> MainActivity.listView != null); // the splash until the fetch lands
 
         assertEquals(2, MainActivity.db.getNews(38, 0, "5").size());
@@ -54,6 +56,17 @@ public class MainActivityTest {
         assertEquals("Mes favoris", activity.getSupportActionBar().getTitle());
         assertEquals(NotificationService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        // Once the activity is gone, its drawer is no longer rebuilt every 5 s
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void aFirstFetchThatFailsSaysSo() throws Exception {
+        System.setProperty("portal.url", "http://localhost:1/");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.until(() -> "bad request".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -85,6 +98,8 @@ public class MainActivityTest {
         activity.mw.client.execPostRequest("", new String[] {"action##getnews", "pid##10", "format##json"}, null, "loadNewsList");
         AppHost.until(() -> MainActivity.db.getNews(10, 0, "5").size() == 2);
         assertEquals(0, MainActivity.db.getNews(8, 0, "5").size());
+        activity.mw.client.execGetRequest("", new String[] {"action##getnews", "uuid##", "pid##12"}, null, "loadNewsList");
+        AppHost.until(() -> MainActivity.db.getNews(12, 0, "5").size() == 2);
 
         activity.mw.client.execPostRequest("", new String[] {"action##nothing"}, null, "loadNewsList");
         AppHost.until(() -> "bad request".equals(ShadowToast.getTextOfLatestToast()));

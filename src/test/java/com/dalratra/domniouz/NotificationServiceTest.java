@@ -81,4 +81,33 @@ public class NotificationServiceTest {
             portal.destroy();
         }
     }
+
+    @Test
+    public void aFetchThatFailsOrBringsNoNewsStillEndsTheLoad() throws Exception {
+        AppHost.reset(); // the portal can't be reached
+        ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create();
+        NotificationService service = controller.get();
+        File lastCheck = new File(service.getDir("", Context.MODE_PRIVATE), "datetotcheck_38.txt");
+        Path data = Files.createTempDirectory("portal");
+        write(data.resolve("news.json").toFile(), "[]");
+        write(data.resolve("notifications.json").toFile(), "[]");
+        Process portal = null;
+        try {
+            controller.startCommand(0, 1);
+            awaitRun(lastCheck);
+            AppHost.until(() -> "false".equals(service.readData3()));
+
+            portal = AppHost.startPortal(data.toString());
+            lastCheck.delete();
+            controller.startCommand(0, 2);
+            awaitRun(lastCheck);
+            assertEquals("true", service.readData3());
+            AppHost.until(() -> "false".equals(service.readData3()));
+        } finally {
+            controller.destroy();
+            if (portal != null) {
+                portal.destroy();
+            }
+        }
+    }
 }

@@ -134,16 +134,6 @@ public class Middleware {
 									}
 									else
 										db.updateNews(tmpNewsExist.getMid(),tmpNews);
-									if (i == data.length() - 1 && main != null) {
-										if (call=="loadNewsListForMain")
-											main.endSplash();
-										else
-											main.endSplashSync(300000);
-									}
-									// the service marks the background sync as finished
-									if (i == data.length() - 1 && service != null) {
-										this.writeData("false"+"#");
-									}
 
 								}
 						}
@@ -157,11 +147,27 @@ public class Middleware {
 				}
 
 			}
+			else if (main != null)
+				main.afficherMessage("bad request");
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// the load ends whatever the answer: with news, none, or a failed request
+			if (call=="loadNewsListForMain" || call=="loadNewsList") {
+				if (main != null) {
+					if (call=="loadNewsListForMain")
+						main.endSplash();
+					else
+						main.endSplashSync(300000);
+				}
+				// the service marks the background sync as finished
+				if (service != null) {
+					this.writeData("false"+"#");
+				}
+			}
 		}
 
 	}

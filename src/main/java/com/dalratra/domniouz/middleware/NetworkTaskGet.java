@@ -46,7 +46,7 @@ class NetworkTaskGet extends AsyncTask<MiddlewareHttpClient, Void, HttpResponse>
 			if (parameters != null)
 				for (int i = 0; i < parameters.length; i++) {
 					if (parameters[i] != null) {
-						String[] r = parameters[i].split("##");
+						String[] r = parameters[i].split("##", -1);
 						pParameters.add(new BasicNameValuePair(r[0], r[1]));
 						System.out.println(callBack+" HTTP Params set : name: " + r[0]
 								+ " value: " + r[1]);
@@ -140,6 +140,7 @@ class NetworkTaskGet extends AsyncTask<MiddlewareHttpClient, Void, HttpResponse>
 
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 
