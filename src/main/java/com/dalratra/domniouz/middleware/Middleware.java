@@ -86,6 +86,7 @@ public class Middleware {
 					while ((line = reader.readLine()) != null) {
 						strResponseMsg = strResponseMsg + line;
 					}
+					reader.close();
 					System.out.println(call+"=>Code returned by server:"+ resp.getStatusLine().getStatusCode());
 					Header[] headers = resp.getAllHeaders();
 					for (int i = 0; i < headers.length; i++) {
