@@ -128,7 +128,7 @@ public class NotificationService extends Service {
 		Intent launchNotifiactionIntent = new Intent(this,MainActivity.class);
 		// All notifications share request code 0 and this one-shot intent, which opens
 		// MainActivity.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchNotifiactionIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, launchNotifiactionIntent, PendingIntent.FLAG_ONE_SHOT);
 		int pid[] = {8, 9, 10, 11, 12, 38};
 		
 		
@@ -205,7 +205,7 @@ public class NotificationService extends Service {
 	private final void createDistNotification() {
 		NotificationManager mNotification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent launchNotifiactionIntent = new Intent(this,MainActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchNotifiactionIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, launchNotifiactionIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		
 		int pid[] = new int[7] ;
