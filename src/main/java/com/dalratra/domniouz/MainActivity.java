@@ -177,13 +177,12 @@ public class MainActivity extends ActionBarActivity implements
         // Each call posts another STOPSPLASH message, and handling that message calls this method
         // again. The drawer adapter is therefore rebuilt every mtime ms until onDestroy removes the
         // pending message.
-        int[] is = {8, 9, 10, 11, 12, 38};
         NavDrawerListAdapter adapter = mNavigationDrawerFragment.setDrawerAdaptater();
         mNavigationDrawerFragment.mDrawerListView.setAdapter(adapter);
         mNavigationDrawerFragment.mDrawerListView.setItemChecked(mNavigationDrawerFragment.mCurrentSelectedPosition, true);
         System.out.println("infos=>endSplashSync");
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = STOPSPLASH;
         splashHandler.sendMessageDelayed(msg, mtime);
 
     }
@@ -372,7 +371,7 @@ public class MainActivity extends ActionBarActivity implements
             else {
                 getMenuInflater().inflate(R.menu.main, menu);
                 //Utiliser pour modifier le bouton d'action
-                MenuItem item = (MenuItem) menu.findItem(R.id.action_example);
+                MenuItem item = menu.findItem(R.id.action_example);
                 // A stored favourite shows star_big_off. onOptionsItemSelected keeps the same
                 // pairing when it toggles the flag.
                 if (readData(pid)) {
